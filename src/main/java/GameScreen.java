@@ -67,7 +67,6 @@ public abstract class GameScreen extends FullCanvas {
     }
 
     public void keyReleased(int key) {
-        keyReleased(getGameAction(key));
     }
 
     public void keyPressed(int key) {
@@ -376,7 +375,7 @@ public abstract class GameScreen extends FullCanvas {
             g.setColor(16777215);
             // Five rows 18 px apart from y = 100, each with a separator 4 px above its text.
             for (int i = 0; i < 5; i++) {
-                if (this.scores[i] != null) {
+                if (this.scores[this.pgIdx + i] != null) {
                     TextPainter.drawLabel(g, this.scores[this.pgIdx + i], 120, 100 + (18 * i), this.smallImage);
                 }
                 g.drawLine(44, 96 + (18 * i), 195, 96 + (18 * i));
@@ -480,17 +479,18 @@ public abstract class GameScreen extends FullCanvas {
     }
 
     /**
-     * Flips sound globally and keeps the label at index 2 of both menus in step with the new flag.
+     * Flips sound globally and keeps the sound label of both menus (index 2 of menu, 1 of o_menu)
+     * in step with the new flag.
      */
     private void toggleSound() {
         SoundState.enabled = !SoundState.enabled;
         if (SoundState.enabled) {
             this.menu[2] = "AM THANH TAT";
-            this.o_menu[2] = "AM THANH TAT";
+            this.o_menu[1] = "AM THANH TAT";
             return;
         }
         this.menu[2] = "AM THANH MO";
-        this.o_menu[2] = "AM THANH MO";
+        this.o_menu[1] = "AM THANH MO";
     }
 
     protected final void drawInfo(Graphics g) {
@@ -520,7 +520,7 @@ public abstract class GameScreen extends FullCanvas {
             this.textBox.draw(g, 40, 15, 13, this.cursorImage, this.smallImage);
             this.textBox.setText("", "-BAM OK/5 DE PHAT BONG.", 30);
             this.textBox.draw(g, 75, 15, 13, this.cursorImage, this.smallImage);
-            this.textBox.setText("", "-BAM 1 DE DO BONG BEN PHAI", 30);
+            this.textBox.setText("", "-BAM 1 DE DO BONG BEN TRAI", 30);
             this.textBox.draw(g, 120, 15, 13, this.cursorImage, this.smallImage);
             this.textBox.setText("", "-BAM 3 DE DO BONG BEN PHAI", 30);
             this.textBox.draw(g, 160, 15, 13, this.cursorImage, this.smallImage);

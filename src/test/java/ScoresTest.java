@@ -1,0 +1,170 @@
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Map;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.AfterClass;
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+
+public class ScoresTest {
+    private static ScoreServer server;
+    private TennisScreen screen;
+
+    // The stand-in as the game's HTTP proxy, as the README's start command sets it.
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ScoreServer(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.server.getAddress().getPort()));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.server.stop(0);
+    }
+
+    @Before
+    public void toMenu() {
+        server.submissions.clear();
+        this.screen = Phone.toMenu();
+    }
+
+    // Points the game at a port where nothing listens, as when the stand-in is stopped.
+    private static void serverStopped() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        }
+    }
+
+    @org.junit.After
+    public void serverBack() {
+        System.setProperty("http.proxyPort", String.valueOf(server.server.getAddress().getPort()));
+    }
+
+    // From a match played to its end through the send-score prompt and a country to the form.
+    private ScoreForm toForm() {
+        Phone.toMatch();
+        Phone.playMatch();
+        Phone.action(Canvas.FIRE);
+        Phone.key('*');
+        Assert.assertEquals(10, this.screen.state);
+        // RIGHT to the letter b, DOWN to its second country.
+        Phone.moveTo("countryH", 1, Canvas.RIGHT);
+        Phone.moveTo("countryIdx", 1, Canvas.DOWN);
+        Phone.action(Canvas.FIRE);
+        Assert.assertEquals("Bangladesh", Tennis_N240_320.country);
+        // The country screen's keys reach the court choice too, which leaves them alone.
+        Assert.assertEquals(10, this.screen.state);
+        Assert.assertSame(this.screen.scoreForm, Phone.display().getCurrent());
+        return this.screen.scoreForm;
+    }
+
+    private static void command(ScoreForm form, boolean ok) {
+        Phone.display().commandAction(ok ? form.submis : form.skip, form);
+        Phone.sync();
+    }
+
+    private void assertBackAtMenu(ScoreForm form) {
+        Assert.assertEquals(0, this.screen.state);
+        Assert.assertSame(this.screen, Phone.display().getCurrent());
+        Assert.assertNotSame(form, this.screen.scoreForm);
+    }
+
+    @Test
+    public void sendsAScoreThatTheNextStartRestores() throws Exception {
+        ScoreForm form = toForm();
+        form.name.setString("Lan Anh");
+        form.email.setString("lan@mail.vn");
+        command(form, true);
+        Assert.assertEquals(1, server.submissions.size());
+        Map<String, String> sent = server.submissions.get(0);
+        Assert.assertEquals("Tennis", sent.get("game"));
+        Assert.assertEquals("Lan_Anh", sent.get("name"));
+        Assert.assertEquals(String.valueOf(Tennis_N240_320.lastScore), sent.get("score"));
+        Assert.assertEquals("N240_320", sent.get("series"));
+        Assert.assertEquals("lan@mail.vn", sent.get("email"));
+        Assert.assertEquals("Bangladesh", sent.get("country"));
+        assertBackAtMenu(form);
+        ScoreForm.loadScore();
+        Assert.assertEquals(Tennis_N240_320.lastScore + "%Lan Anh&lan@mail.vn$Bangladesh+", ScoreForm.saveData);
+        // THOAT, then a new start, with the statics as a new process has them.
+        Phone.quit();
+        Tennis_N240_320.playerName = "";
+        Tennis_N240_320.playerEmail = "";
+        Tennis_N240_320.country = "";
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        Phone.started();
+        Assert.assertEquals("Lan Anh", Phone.screen.scoreForm.name.getString());
+        Assert.assertEquals("lan@mail.vn", Phone.screen.scoreForm.email.getString());
+    }
+
+    @Test
+    public void emptyFieldAlertsAndSkipLeavesWithoutSending() {
+        ScoreForm form = toForm();
+        form.name.setString("Lan");
+        form.email.setString("");
+        command(form, true);
+        Assert.assertTrue(Phone.display().getCurrent() instanceof Alert);
+        command(form, false);
+        assertBackAtMenu(form);
+        Assert.assertEquals(0, server.submissions.size());
+    }
+
+    @Test
+    public void failedSendSaysSoAndSkipStillLeaves() throws Exception {
+        ScoreForm form = toForm();
+        form.name.setString("Lan");
+        form.email.setString("lan@mail.vn");
+        serverStopped();
+        command(form, true);
+        Assert.assertEquals("KHONG THE KET NOI\n", ((StringItem) form.get(form.size() - 1)).getText());
+        Assert.assertEquals(10, this.screen.state);
+        command(form, false);
+        assertBackAtMenu(form);
+    }
+
+    @Test
+    public void fetchesTheListAndPagesAShortOne() throws Exception {
+        String[] players = {"An", "Binh", "Chi"};
+        for (int i = 0; i < players.length; i++) {
+            new URL("http://scores.example/backend/scoresubmission.asp?game=Tennis&series=N240_320&score=" + (10 * i) + "&name=" + players[i]).openStream().close();
+        }
+        Phone.choose("idx", 3);
+        // '#' backs out of the Global Scorecard screen; '*' fetches the list.
+        Phone.key('#');
+        Assert.assertEquals(0, this.screen.state);
+        Phone.action(Canvas.FIRE);
+        Phone.key('*');
+        Assert.assertEquals(111, this.screen.state);
+        Assert.assertArrayEquals(new String[] {"1 Chi 20", "2 Binh 10", "3 An 0", null, null, null, null, null, null, null}, (String[]) Phone.field("scores"));
+        // Every page paints, down to the last, where rows run out.
+        for (int i = 0; i < 6; i++) {
+            this.screen.paint(Image.createImage(240, 320).getGraphics());
+            Phone.action(Canvas.DOWN);
+        }
+        Assert.assertEquals(5, this.screen.pgIdx);
+        Phone.action(Canvas.FIRE);
+        Assert.assertEquals(0, this.screen.state);
+    }
+
+    @Test
+    public void failedFetchKeepsTheMessage() throws Exception {
+        serverStopped();
+        Phone.choose("idx", 3);
+        Phone.key('*');
+        Assert.assertEquals(111, this.screen.state);
+        Assert.assertNull(Phone.field("scores"));
+        this.screen.paint(Image.createImage(240, 320).getGraphics());
+        Phone.action(Canvas.FIRE);
+        Assert.assertEquals(0, this.screen.state);
+    }
+}
