@@ -17,7 +17,7 @@ public class MatchTest {
 
     @Test
     public void playsAMatchToItsEnd() {
-        Phone.action(Canvas.FIRE);
+        Phone.choose("idx", 0);
         Phone.action(Canvas.FIRE);
         // DOWN picks GACH; UP from the best racket wraps to the last.
         Phone.action(Canvas.DOWN);

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
@@ -45,7 +46,7 @@ public class ScoresTest {
         }
     }
 
-    @org.junit.After
+    @After
     public void serverBack() {
         System.setProperty("http.proxyPort", String.valueOf(server.server.getAddress().getPort()));
     }
@@ -64,8 +65,9 @@ public class ScoresTest {
         Assert.assertEquals("Bangladesh", Tennis_N240_320.country);
         // The country screen's keys reach the court choice too, which leaves them alone.
         Assert.assertEquals(10, this.screen.state);
-        Assert.assertSame(this.screen.scoreForm, Phone.display().getCurrent());
-        return this.screen.scoreForm;
+        ScoreForm form = this.screen.scoreForm;
+        Phone.waitFor("the form", () -> Phone.display().getCurrent() == form);
+        return form;
     }
 
     private static void command(ScoreForm form, boolean ok) {
@@ -75,7 +77,7 @@ public class ScoresTest {
 
     private void assertBackAtMenu(ScoreForm form) {
         Assert.assertEquals(0, this.screen.state);
-        Assert.assertSame(this.screen, Phone.display().getCurrent());
+        Phone.waitFor("the menu", () -> Phone.display().getCurrent() == this.screen);
         Assert.assertNotSame(form, this.screen.scoreForm);
     }
 
@@ -113,7 +115,7 @@ public class ScoresTest {
         form.name.setString("Lan");
         form.email.setString("");
         command(form, true);
-        Assert.assertTrue(Phone.display().getCurrent() instanceof Alert);
+        Phone.waitFor("the alert", () -> Phone.display().getCurrent() instanceof Alert);
         command(form, false);
         assertBackAtMenu(form);
         Assert.assertEquals(0, server.submissions.size());
