@@ -20,12 +20,12 @@ public class Tennis_N240_320 extends MIDlet {
             String data = ScoreForm.saveData;
             // The record reads score%name&email$country+, as saveScore writes it.
             if (data != null) {
-                int name = data.indexOf('%');
-                int email = data.indexOf('&', name);
-                int country = data.indexOf('$', email);
-                playerName = data.substring(name + 1, email);
-                playerEmail = data.substring(email + 1, country);
-                Tennis_N240_320.country = data.substring(country + 1, data.lastIndexOf('+'));
+                int nameAt = data.indexOf('%');
+                int emailAt = data.indexOf('&', nameAt);
+                int countryAt = data.indexOf('$', emailAt);
+                playerName = data.substring(nameAt + 1, emailAt);
+                playerEmail = data.substring(emailAt + 1, countryAt);
+                country = data.substring(countryAt + 1, data.lastIndexOf('+'));
             }
             this.mainScreen = new TennisScreen(this);
         }
