@@ -255,10 +255,15 @@ public abstract class GameScreen extends FullCanvas {
                         // non-null, drawScores shows this message instead of the table.
                         this.message = "Dang lay \u0111iem online...";
                         this.state = 111;
-                        // The fetch runs inside the key handler, and its result replaces any
-                        // earlier list.
-                        this.scores = Resources.fetchScores();
-                        this.message = "Dang lay \u0111iem online...";
+                        // The fetch runs on its own thread, so that the key handler returns and the
+                        // message paints. Its result replaces any earlier list.
+                        new Thread() {
+                            public void run() {
+                                GameScreen.this.scores = Resources.fetchScores();
+                                // Shown only while scores is null, that is when the fetch failed.
+                                GameScreen.this.message = "KHONG THE KET NOI";
+                            }
+                        }.start();
                         return;
                     }
                     return;

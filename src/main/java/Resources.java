@@ -33,6 +33,7 @@ public class Resources {
         try {
             HttpConnection connection = (HttpConnection) Connector.open("http://scores.example/backend/scorelist.asp?game=Tennis&series=N240_320");
             if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+                connection.close();
                 return null;
             }
             InputStream in = connection.openInputStream();

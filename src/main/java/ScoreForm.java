@@ -75,9 +75,15 @@ public final class ScoreForm extends Form implements CommandListener {
                 }
                 Tennis_N240_320.playerName = this.name.getString();
                 Tennis_N240_320.playerEmail = this.email.getString();
-                // Shows a summary on the form before the blocking submission starts.
+                // Shows a summary on the form before the submission starts. The submission blocks,
+                // so it runs on its own thread: on the event thread it would hold up the screen and
+                // any network permission prompt.
                 append(new StringBuffer().append("TEN:").append(Tennis_N240_320.playerName).append("\nEmail: ").append(Tennis_N240_320.playerEmail).append("\nContrystr: ").append(Tennis_N240_320.country).append("\nScore: ").append(this.score).append("\n").toString());
-                submitScore();
+                new Thread() {
+                    public void run() {
+                        submitScore();
+                    }
+                }.start();
                 return;
             }
             Alert alert = new Alert("ERROR");
@@ -115,14 +121,15 @@ public final class ScoreForm extends Form implements CommandListener {
             recordStore.setRecord(1, rec, 0, rec.length);
             closeStore();
         } catch (RecordStoreException ex) {
+            closeStore();
             System.out.println("xxxxxxxxx");
         }
     }
 
     /**
      * Blocking HTTP submission. Only the response code is read, which is enough to send the
-     * request. On success the form is emptied and OK removed; on any failure the form shows an
-     * error instead. The local save runs in both cases.
+     * request; any code but 200 counts as a failure. On success the form is emptied and OK
+     * removed; on any failure the form shows an error instead. The local save runs in both cases.
      */
     private void submitScore() {
         append("Dang kiem tra diem online...");
@@ -130,7 +137,11 @@ public final class ScoreForm extends Form implements CommandListener {
             // Spaces in the name become underscores before encoding. Every other value is
             // percent-encoded.
             this.connection = (HttpConnection) Connector.open(new StringBuffer().append("http://scores.example/backend/scoresubmission.asp?game=Tennis&name=").append(encode(Tennis_N240_320.playerName.replace(' ', '_'))).append("&score=").append(this.score).append("&series=N240_320").append("&email=").append(encode(Tennis_N240_320.playerEmail)).append("&country=").append(encode(Tennis_N240_320.country)).toString());
-            this.connection.getResponseCode();
+            int code = this.connection.getResponseCode();
+            this.connection.close();
+            if (code != HttpConnection.HTTP_OK) {
+                throw new IOException();
+            }
             while (size() > 0) {
                 delete(size() - 1);
             }

@@ -4,6 +4,7 @@ import java.util.Map;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
@@ -39,11 +40,12 @@ public class ScoresTest {
         this.screen = Phone.toMenu();
     }
 
-    // Points the game at a port where nothing listens, as when the stand-in is stopped.
-    private static void serverStopped() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        }
+    // Points the game at a port that takes the request and never answers: a slow network until
+    // it is closed, then a stopped server.
+    private static ServerSocket serverSilent() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        return socket;
     }
 
     @After
@@ -70,14 +72,28 @@ public class ScoresTest {
         return form;
     }
 
+    // A command on the emulator's event thread, where a soft key runs it.
     private static void command(ScoreForm form, boolean ok) {
-        Phone.display().commandAction(ok ? form.submis : form.skip, form);
+        Display.getDisplay(Phone.midlet).callSerially(() -> Phone.display().commandAction(ok ? form.submis : form.skip, form));
         Phone.sync();
     }
 
+    // Waits for the thread that sends the score to end: it saves the score last.
+    private static void sendEnded() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == ScoreForm.class) {
+                thread.join(20000);
+            }
+        }
+    }
+
+    private static String lastItem(ScoreForm form) {
+        return ((StringItem) form.get(form.size() - 1)).getText();
+    }
+
     private void assertBackAtMenu(ScoreForm form) {
-        Assert.assertEquals(0, this.screen.state);
         Phone.waitFor("the menu", () -> Phone.display().getCurrent() == this.screen);
+        Assert.assertEquals(0, this.screen.state);
         Assert.assertNotSame(form, this.screen.scoreForm);
     }
 
@@ -87,6 +103,8 @@ public class ScoresTest {
         form.name.setString("Lan Anh");
         form.email.setString("lan@mail.vn");
         command(form, true);
+        assertBackAtMenu(form);
+        sendEnded();
         Assert.assertEquals(1, server.submissions.size());
         Map<String, String> sent = server.submissions.get(0);
         Assert.assertEquals("Tennis", sent.get("game"));
@@ -95,7 +113,6 @@ public class ScoresTest {
         Assert.assertEquals("N240_320", sent.get("series"));
         Assert.assertEquals("lan@mail.vn", sent.get("email"));
         Assert.assertEquals("Bangladesh", sent.get("country"));
-        assertBackAtMenu(form);
         ScoreForm.loadScore();
         Assert.assertEquals(Tennis_N240_320.lastScore + "%Lan Anh&lan@mail.vn$Bangladesh+", ScoreForm.saveData);
         // THOAT, then a new start, with the statics as a new process has them.
@@ -126,9 +143,13 @@ public class ScoresTest {
         ScoreForm form = toForm();
         form.name.setString("Lan");
         form.email.setString("lan@mail.vn");
-        serverStopped();
-        command(form, true);
-        Assert.assertEquals("KHONG THE KET NOI\n", ((StringItem) form.get(form.size() - 1)).getText());
+        try (ServerSocket socket = serverSilent()) {
+            // OK returns at once, and the form says what it waits for.
+            command(form, true);
+            Phone.waitFor("the wait", () -> "Dang kiem tra diem online...".equals(lastItem(form)));
+        }
+        sendEnded();
+        Assert.assertEquals("KHONG THE KET NOI\n", lastItem(form));
         Assert.assertEquals(10, this.screen.state);
         command(form, false);
         assertBackAtMenu(form);
@@ -147,6 +168,7 @@ public class ScoresTest {
         Phone.action(Canvas.FIRE);
         Phone.key('*');
         Assert.assertEquals(111, this.screen.state);
+        Phone.waitFor("the list", () -> Phone.field("scores") != null);
         Assert.assertArrayEquals(new String[] {"1 Chi 20", "2 Binh 10", "3 An 0", null, null, null, null, null, null, null}, (String[]) Phone.field("scores"));
         // Every page paints, down to the last, where rows run out.
         for (int i = 0; i < 6; i++) {
@@ -159,11 +181,15 @@ public class ScoresTest {
     }
 
     @Test
-    public void failedFetchKeepsTheMessage() throws Exception {
-        serverStopped();
+    public void fetchLeavesTheKeysFreeAndSaysWhenItFails() throws Exception {
         Phone.choose("idx", 3);
-        Phone.key('*');
-        Assert.assertEquals(111, this.screen.state);
+        try (ServerSocket socket = serverSilent()) {
+            // The key returns at once, and the screen says what it waits for.
+            Phone.key('*');
+            Assert.assertEquals(111, this.screen.state);
+            Assert.assertEquals("Dang lay \u0111iem online...", Phone.field("message"));
+        }
+        Phone.waitFor("the failure", () -> "KHONG THE KET NOI".equals(Phone.field("message")));
         Assert.assertNull(Phone.field("scores"));
         this.screen.paint(Image.createImage(240, 320).getGraphics());
         Phone.action(Canvas.FIRE);
