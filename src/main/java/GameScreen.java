@@ -70,20 +70,19 @@ public abstract class GameScreen extends FullCanvas {
     }
 
     public void keyPressed(int key) {
-        int keyCode = getGameAction(key);
-        int gameKey = keyCode;
+        int gameKey = getGameAction(key);
         // During play, the Canvas game actions UP(1), DOWN(6), LEFT(2), RIGHT(5), FIRE(8),
         // GAME_A(9) and GAME_B(10) are passed on as actions. Every other key reaches handleGameKey
         // as its raw key code, so the subclass sees both kinds of value.
         if (this.state == 11) {
-            if (keyCode == 9 || keyCode == 10 || keyCode == 1 || keyCode == 8 || keyCode == 6 || keyCode == 2 || keyCode == 5) {
+            if (gameKey == 9 || gameKey == 10 || gameKey == 1 || gameKey == 8 || gameKey == 6 || gameKey == 2 || gameKey == 5) {
                 handleGameKey(gameKey);
                 return;
             } else {
                 handleGameKey(key);
                 return;
             }
-        } else if (keyCode == 6 || keyCode == 1 || keyCode == 2 || keyCode == 5 || keyCode == 8) {
+        } else if (gameKey == 6 || gameKey == 1 || gameKey == 2 || gameKey == 5 || gameKey == 8) {
             switch (this.state) {
                 case 0:
                     if (gameKey == 6) {
