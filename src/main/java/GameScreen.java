@@ -75,22 +75,22 @@ public abstract class GameScreen extends FullCanvas {
         // GAME_A(9) and GAME_B(10) are passed on as actions. Every other key reaches handleGameKey
         // as its raw key code, so the subclass sees both kinds of value.
         if (this.state == 11) {
-            if (gameKey == 9 || gameKey == 10 || gameKey == 1 || gameKey == 8 || gameKey == 6 || gameKey == 2 || gameKey == 5) {
+            if (gameKey == GAME_A || gameKey == GAME_B || gameKey == UP || gameKey == FIRE || gameKey == DOWN || gameKey == LEFT || gameKey == RIGHT) {
                 handleGameKey(gameKey);
                 return;
             } else {
                 handleGameKey(key);
                 return;
             }
-        } else if (gameKey == 6 || gameKey == 1 || gameKey == 2 || gameKey == 5 || gameKey == 8) {
+        } else if (gameKey == DOWN || gameKey == UP || gameKey == LEFT || gameKey == RIGHT || gameKey == FIRE) {
             switch (this.state) {
                 case 0:
-                    if (gameKey == 6) {
+                    if (gameKey == DOWN) {
                         // DOWN wraps from the last of the six main-menu items back to item 0.
                         this.idx++;
                         this.idx = this.idx % this.menu.length;
                         return;
-                    } else if (gameKey == 1) {
+                    } else if (gameKey == UP) {
                         if (this.idx > 0) {
                             this.idx--;
                             return;
@@ -99,7 +99,7 @@ public abstract class GameScreen extends FullCanvas {
                             this.idx = this.menu.length - 1;
                             return;
                         }
-                    } else if (gameKey == 8) {
+                    } else if (gameKey == FIRE) {
                         runMainItem();
                         return;
                     } else {
@@ -109,7 +109,7 @@ public abstract class GameScreen extends FullCanvas {
                     handleMenuKey(gameKey);
                     return;
                 case 7:
-                    if (gameKey == 8) {
+                    if (gameKey == FIRE) {
                         // Leaving the intro closes and drops the music player, and drops the intro
                         // image so it can be reclaimed. From here on, paint() in state 7 has
                         // nothing to start.
@@ -124,26 +124,26 @@ public abstract class GameScreen extends FullCanvas {
                     return;
                 case 10:
                     switch (gameKey) {
-                        case 1:
+                        case UP:
                             // UP on the first country wraps to the last entry of the current
                             // letter's row.
                             this.countryIdx = this.countryIdx <= 0 ? this.countryIdx + (this.countries[this.countryH].length - 1) : this.countryIdx - 1;
                             break;
-                        case 2:
+                        case LEFT:
                             // LEFT/RIGHT cycle through the 26 letter rows (0..25). countryIdx is
                             // reset because rows differ in length, and the old index could run
                             // past the new row.
                             this.countryH = this.countryH <= 0 ? this.countryH + 25 : this.countryH - 1;
                             this.countryIdx = 0;
                             break;
-                        case 5:
+                        case RIGHT:
                             this.countryH = this.countryH >= 25 ? 0 : this.countryH + 1;
                             this.countryIdx = 0;
                             break;
-                        case 6:
+                        case DOWN:
                             this.countryIdx = this.countryIdx >= this.countries[this.countryH].length - 1 ? 0 : this.countryIdx + 1;
                             break;
-                        case 8:
+                        case FIRE:
                             // The chosen country is stored statically and then read by ScoreForm
                             // when it builds the submission.
                             Tennis_N240_320.country = this.countries[this.countryH][this.countryIdx];
@@ -157,11 +157,11 @@ public abstract class GameScreen extends FullCanvas {
                     handleHelpKey(gameKey);
                     return;
                 case 12:
-                    if (gameKey == 6) {
+                    if (gameKey == DOWN) {
                         this.o_idx++;
                         this.o_idx = this.o_idx % this.o_menu.length;
                         return;
-                    } else if (gameKey == 1) {
+                    } else if (gameKey == UP) {
                         if (this.o_idx > 0) {
                             this.o_idx--;
                             return;
@@ -169,46 +169,46 @@ public abstract class GameScreen extends FullCanvas {
                             this.o_idx = this.o_menu.length - 1;
                             return;
                         }
-                    } else if (gameKey == 8) {
+                    } else if (gameKey == FIRE) {
                         runPauseItem();
                         return;
                     } else {
                         return;
                     }
                 case 22:
-                    if (gameKey == 8) {
+                    if (gameKey == FIRE) {
                         prepareGame();
                         this.state = 23;
                         return;
                     }
                     return;
                 case 101:
-                    if (gameKey == 8) {
+                    if (gameKey == FIRE) {
                         this.state = 0;
                         // `&= 0` clears the value to zero. The help page and splash counter
                         // restart from the beginning on the next visit.
                         this.splashTicks &= 0;
                         this.pgIdx &= 0;
                         return;
-                    } else if (gameKey == 6) {
+                    } else if (gameKey == DOWN) {
                         // Help has pages 0..2, matching the three pages drawHelp knows; the index
                         // stops at both ends instead of wrapping.
                         this.pgIdx += this.pgIdx < 2 ? 1 : 0;
                         return;
-                    } else if (gameKey == 1) {
+                    } else if (gameKey == UP) {
                         this.pgIdx -= this.pgIdx > 0 ? 1 : 0;
                         return;
                     } else {
                         return;
                     }
                 case 103:
-                    if (gameKey == 8) {
+                    if (gameKey == FIRE) {
                         this.state = 0;
                         return;
                     }
                     return;
                 case 105:
-                    if (gameKey == 8) {
+                    if (gameKey == FIRE) {
                         this.state = 0;
                         return;
                     }
@@ -232,11 +232,11 @@ public abstract class GameScreen extends FullCanvas {
             // Raw key codes: '#' or right soft key goes back, '*' or left soft key confirms
             switch (this.state) {
                 case 9:
-                    if (key == 35 || key == -7) {
+                    if (key == KEY_POUND || key == -7) {
                         this.state = 0;
                         return;
                     }
-                    if (key == 42 || key == -6) {
+                    if (key == KEY_STAR || key == -6) {
                         // fromGame = true makes OK on the score form submit online rather than
                         // only save locally.
                         this.scoreForm.setScoreMode(true, Tennis_N240_320.lastScore);
@@ -245,11 +245,11 @@ public abstract class GameScreen extends FullCanvas {
                     }
                     return;
                 case 104:
-                    if (key == 35 || key == -7) {
+                    if (key == KEY_POUND || key == -7) {
                         this.state = 0;
                         return;
                     }
-                    if (key == 42 || key == -6) {
+                    if (key == KEY_STAR || key == -6) {
                         // The state changes to the score list before the fetch. Until scores is
                         // non-null, drawScores shows this message instead of the table.
                         this.message = "Dang lay \u0111iem online...";
@@ -277,14 +277,14 @@ public abstract class GameScreen extends FullCanvas {
      * scores[pgIdx], so page 5 reads up to index 9.
      */
     protected final void handleScoreKey(int action) {
-        if (action == 8) {
+        if (action == FIRE) {
             this.state = 0;
             this.pgIdx &= 0;
-        } else if (action == 1) {
+        } else if (action == UP) {
             if (this.pgIdx > 0) {
                 this.pgIdx--;
             }
-        } else if (action == 6 && this.pgIdx < 5) {
+        } else if (action == DOWN && this.pgIdx < 5) {
             this.pgIdx++;
         }
     }
@@ -302,10 +302,10 @@ public abstract class GameScreen extends FullCanvas {
                 drawStartPrompt(g);
                 return;
             case 7:
-                // 300 is Player.PREFETCHED. Starting only from that state avoids restarting on
+                // Starting only from the PREFETCHED state avoids restarting on
                 // every 60 ms paint while playing. When the music ends, the player returns to
                 // PREFETCHED and starts again on the next paint.
-                if (SoundState.enabled && this.music != null && this.music.getState() == 300) {
+                if (SoundState.enabled && this.music != null && this.music.getState() == Player.PREFETCHED) {
                     try {
                         this.music.start();
                     } catch (MediaException ex) {
@@ -499,8 +499,7 @@ public abstract class GameScreen extends FullCanvas {
 
     protected final void drawInfo(Graphics g) {
         drawHeader(g);
-        // Anchor 17 is HCENTER|TOP, so the button is centred horizontally at x = 120.
-        g.drawImage(this.buttonImage, 120, 235, 17);
+        g.drawImage(this.buttonImage, 120, 235, Graphics.HCENTER | Graphics.TOP);
         TextPainter.drawTitle(g, "THONG TIN", 120, 50, this.titleImage);
         this.textBox.setText("", "GAME TENIC DUOC TAI TU WAPSITE: http://games.example THE GIOI GIAI TRI VA DOWNLOAD. ", 25);
         this.textBox.draw(g, 40, 10, 14, this.titleImage, this.smallImage);
@@ -539,7 +538,7 @@ public abstract class GameScreen extends FullCanvas {
             this.textBox.setText("", "-BAM 3 DE DANH BEN PHAI", 30);
             this.textBox.draw(g, 160, 15, 13, this.cursorImage, this.smallImage);
         }
-        g.drawImage(this.buttonImage, 120, 235, 17);
+        g.drawImage(this.buttonImage, 120, 235, Graphics.HCENTER | Graphics.TOP);
     }
 
     /**
@@ -547,7 +546,7 @@ public abstract class GameScreen extends FullCanvas {
      */
     private void drawHighScores(Graphics g) {
         drawHeader(g);
-        g.drawImage(this.buttonImage, 120, 235, 17);
+        g.drawImage(this.buttonImage, 120, 235, Graphics.HCENTER | Graphics.TOP);
         g.setColor(16777215);
         g.fillRect(40, 80, 160, 110);
         g.setColor(0);
@@ -617,8 +616,7 @@ public abstract class GameScreen extends FullCanvas {
         g.setColor(16777215);
         g.fillRect(0, 0, 240, 320);
         if (this.loading != null) {
-            // Anchor 3 is HCENTER|VCENTER, which centres the image on the screen.
-            g.drawImage(this.loading, 120, 160, 3);
+            g.drawImage(this.loading, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         }
         g.setColor(0, 0, 0);
         g.drawRect(69, 309, 101, 9);
@@ -634,8 +632,7 @@ public abstract class GameScreen extends FullCanvas {
 
     private void drawIntro(Graphics g) {
         if (this.intro != null) {
-            // Anchor 20 is TOP|LEFT, so the intro image covers the screen from the origin.
-            g.drawImage(this.intro, 0, 0, 20);
+            g.drawImage(this.intro, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -37,12 +37,10 @@ public final class ScoreForm extends Form implements CommandListener {
     public ScoreForm(Tennis_N240_320 midlet) {
         super("Gui diem cua ban");
         this.midlet = midlet;
-        // Command type 1 is SCREEN and 3 is CANCEL. Both text fields use constraint 0 (ANY), with
-        // limits of 15 and 30 characters.
-        this.submis = new Command("OK", 1, 1);
-        this.skip = new Command("BO QUA", 3, 1);
-        this.name = new TextField("TEN BAN:", "", 15, 0);
-        this.email = new TextField("Email:", "", 30, 0);
+        this.submis = new Command("OK", Command.SCREEN, 1);
+        this.skip = new Command("BO QUA", Command.CANCEL, 1);
+        this.name = new TextField("TEN BAN:", "", 15, TextField.ANY);
+        this.email = new TextField("Email:", "", 30, TextField.ANY);
         this.name.setString(Tennis_N240_320.playerName);
         this.email.setString(Tennis_N240_320.playerEmail);
         addCommand(this.submis);

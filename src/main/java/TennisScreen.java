@@ -96,7 +96,7 @@ public class TennisScreen extends GameScreen {
         TextPainter.drawLabel(g, String.valueOf(this.games[1]), 160, 106, this.smallImage);
         TextPainter.drawLabel(g, "DIEM", 90, 124, this.smallImage);
         TextPainter.drawLabel(g, String.valueOf(this.pointsWon), 160, 124, this.smallImage);
-        g.drawImage(this.buttonImage, 120, 235, 17);
+        g.drawImage(this.buttonImage, 120, 235, Graphics.HCENTER | Graphics.TOP);
     }
 
     protected void drawGame(Graphics g) {
@@ -187,17 +187,17 @@ public class TennisScreen extends GameScreen {
     }
 
     protected void handleMenuKey(int key) {
-        if (key == 8) {
+        if (key == FIRE) {
             this.state = 333;
         }
     }
 
     // UP and DOWN move through three choices, wrapping.
     private int moveChoice(int key, int choice) {
-        if (key == 1) {
+        if (key == UP) {
             return (choice + 2) % 3;
         }
-        return key == 6 ? (choice + 1) % 3 : choice;
+        return key == DOWN ? (choice + 1) % 3 : choice;
     }
 
     protected void handleHelpKey(int key) {
@@ -206,21 +206,21 @@ public class TennisScreen extends GameScreen {
             return;
         }
         this.settings.court = moveChoice(key, this.settings.court);
-        if (key == 8) {
+        if (key == FIRE) {
             this.state = 444;
         }
     }
 
     protected void handleCountryKey(int key) {
         this.settings.racket = moveChoice(key, this.settings.racket);
-        if (key == 8) {
+        if (key == FIRE) {
             prepareGame();
             this.state = 11;
         }
     }
 
     protected void handleHighScoreKey(int key) {
-        if (key == 8) {
+        if (key == FIRE) {
             Tennis_N240_320.lastScore = this.pointsWon;
             returnToMenu();
             this.state = 9;
@@ -237,11 +237,11 @@ public class TennisScreen extends GameScreen {
             return;
         }
         int lane;
-        if (key == 9 || key == 49) {
+        if (key == GAME_A || key == KEY_NUM1) {
             lane = 0;
-        } else if (key == 8 || key == 53) {
+        } else if (key == FIRE || key == KEY_NUM5) {
             lane = 1;
-        } else if (key == 10 || key == 51) {
+        } else if (key == GAME_B || key == KEY_NUM3) {
             lane = 2;
         } else {
             return;
