@@ -106,7 +106,7 @@ public abstract class GameScreen extends FullCanvas {
                         return;
                     }
                 case 3:
-                    handleMenuKey(gameKey);
+                    handleStartPromptKey(gameKey);
                     return;
                 case 7:
                     if (gameKey == FIRE) {
@@ -152,9 +152,9 @@ public abstract class GameScreen extends FullCanvas {
                         default:
                             break;
                     }
-                    // handleHelpKey runs for every key in this state, after the country handling
+                    // handleOptionsKey runs for every key in this state, after the country handling
                     // above.
-                    handleHelpKey(gameKey);
+                    handleOptionsKey(gameKey);
                     return;
                 case 12:
                     if (gameKey == DOWN) {
@@ -217,10 +217,10 @@ public abstract class GameScreen extends FullCanvas {
                     handleScoreKey(gameKey);
                     return;
                 case 333:
-                    handleHelpKey(gameKey);
+                    handleOptionsKey(gameKey);
                     return;
                 case 444:
-                    handleCountryKey(gameKey);
+                    handlePlayerSetupKey(gameKey);
                     return;
                 case 555:
                     handleHighScoreKey(gameKey);
@@ -654,11 +654,11 @@ public abstract class GameScreen extends FullCanvas {
 
     protected abstract void returnToMenu();
 
-    protected abstract void handleMenuKey(int key);
+    protected abstract void handleStartPromptKey(int key);
 
-    protected abstract void handleHelpKey(int key);
+    protected abstract void handleOptionsKey(int key);
 
-    protected abstract void handleCountryKey(int key);
+    protected abstract void handlePlayerSetupKey(int key);
 
     protected abstract void handleHighScoreKey(int key);
 

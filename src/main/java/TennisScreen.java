@@ -186,7 +186,7 @@ public class TennisScreen extends GameScreen {
         this.opponentX = LANES[1];
     }
 
-    protected void handleMenuKey(int key) {
+    protected void handleStartPromptKey(int key) {
         if (key == FIRE) {
             this.state = 333;
         }
@@ -200,7 +200,7 @@ public class TennisScreen extends GameScreen {
         return key == DOWN ? (choice + 1) % 3 : choice;
     }
 
-    protected void handleHelpKey(int key) {
+    protected void handleOptionsKey(int key) {
         // GameScreen also calls this for every key of the country screen (state 10).
         if (this.state != 333) {
             return;
@@ -211,7 +211,7 @@ public class TennisScreen extends GameScreen {
         }
     }
 
-    protected void handleCountryKey(int key) {
+    protected void handlePlayerSetupKey(int key) {
         this.settings.racket = moveChoice(key, this.settings.racket);
         if (key == FIRE) {
             prepareGame();
