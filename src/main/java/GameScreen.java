@@ -185,10 +185,9 @@ public abstract class GameScreen extends FullCanvas {
                 case 101:
                     if (gameKey == FIRE) {
                         this.state = 0;
-                        // `&= 0` clears the value to zero. The help page and splash counter
-                        // restart from the beginning on the next visit.
-                        this.splashTicks &= 0;
-                        this.pgIdx &= 0;
+                        // The help page and splash counter start again on the next visit.
+                        this.splashTicks = 0;
+                        this.pgIdx = 0;
                         return;
                     } else if (gameKey == DOWN) {
                         // Help has pages 0..2, matching the three pages drawHelp knows; the index
@@ -279,7 +278,7 @@ public abstract class GameScreen extends FullCanvas {
     protected final void handleScoreKey(int action) {
         if (action == FIRE) {
             this.state = 0;
-            this.pgIdx &= 0;
+            this.pgIdx = 0;
         } else if (action == UP) {
             if (this.pgIdx > 0) {
                 this.pgIdx--;
@@ -553,7 +552,7 @@ public abstract class GameScreen extends FullCanvas {
         g.fillRect(42, 82, 156, 106);
         g.setColor(16777215);
         for (int i = 0; i < 5; i++) {
-            TextPainter.drawLabel(g, new StringBuffer().append("").append(i + 1).toString(), 60, 100 + (18 * i), this.smallImage);
+            TextPainter.drawLabel(g, new StringBuffer().append(i + 1).toString(), 60, 100 + (18 * i), this.smallImage);
             TextPainter.drawLabel(g, "0", 160, 100 + (18 * i), this.smallImage);
             TextPainter.drawLabel(g, "A", 100, 100 + (18 * i), this.smallImage);
             g.drawLine(44, 96 + (18 * i), 195, 96 + (18 * i));

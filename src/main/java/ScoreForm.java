@@ -58,8 +58,8 @@ public final class ScoreForm extends Form implements CommandListener {
         this.score = score;
     }
 
-    public final void commandAction(Command X, Displayable D) {
-        if (X == this.submis) {
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == this.submis) {
             // Both fields must be non-empty. Otherwise a 3-second error alert is shown and nothing
             // is saved or sent.
             if (this.name.getString().length() != 0 && this.email.getString().length() != 0) {
@@ -71,8 +71,6 @@ public final class ScoreForm extends Form implements CommandListener {
                     Display.getDisplay(this.midlet).setCurrent(this.midlet.mainScreen);
                     return;
                 }
-                Tennis_N240_320.playerName = this.name.getString();
-                Tennis_N240_320.playerEmail = this.email.getString();
                 // Shows a summary on the form before the submission starts. The submission blocks,
                 // so it runs on its own thread: on the event thread it would hold up the screen and
                 // any network permission prompt.
@@ -89,7 +87,7 @@ public final class ScoreForm extends Form implements CommandListener {
             alert.setType(AlertType.ERROR);
             alert.setTimeout(3000);
             Display.getDisplay(this.midlet).setCurrent(alert);
-        } else if (X == this.skip) {
+        } else if (command == this.skip) {
             this.midlet.leaveScoreForm();
             Display.getDisplay(this.midlet).setCurrent(this.midlet.mainScreen);
         }
